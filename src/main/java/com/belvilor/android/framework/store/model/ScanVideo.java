@@ -1,0 +1,4 @@
+package com.belvilor.android.framework.store.model;
+
+public class ScanVideo extends Video {
+}
