@@ -31,7 +31,7 @@ public class NetworkService {
 		return client;
 	}
 
-	static String serverUrl(String url) {
+	public static String serverUrl(String url) {
 		String server = System.getProperty("api.server");
 		if (StringUtil.isNull(server)) {
 			return url;

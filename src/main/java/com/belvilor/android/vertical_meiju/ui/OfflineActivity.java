@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.belvilor.android.framework.analytics.Analytics;
+import com.belvilor.android.framework.download.DownloadHelper;
 import com.belvilor.android.framework.store.dao.DownloadVideoDao;
 import com.belvilor.android.framework.store.dao.OfflineVideoDao;
 import com.belvilor.android.framework.store.model.DownloadVideo;
+import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Video;
+import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.vertical_meiju.R;
 import com.belvilor.android.vertical_meiju.ui.adapters.OfflineVideoListAdapter;
@@ -124,12 +127,23 @@ public class OfflineActivity extends BaseOwnerActivity implements AdapterView.On
 
 	@Override
 	public void onClick(View v) {
-
+		if (v == mSelectTv) {
+			mAdapter.selectAll();
+		} else if (v == mDeleteTv) {
+			// Chosen videos lose their record, their download and their file.
+			for (OfflineVideo video : mAdapter.getSelected()) {
+				DownloadHelper.getInstance().pause(video);
+				OfflineVideoDao.getInstance().delete(video);
+				FileHelper.getVideoFile(video.wid).delete();
+			}
+			onBackPressed();
+			loadData(mSearchEt.getText().toString().trim());
+		}
 	}
 
 	@Override
 	public void select() {
-
+		mDeleteTv.setText(getString(R.string.action_delete_selected, mAdapter.getSelected().size()));
 	}
 	
 	@Override
