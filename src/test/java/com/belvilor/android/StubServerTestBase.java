@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belvilor.android.framework.download.VideoDownloader;
 import com.belvilor.stub.StubServer;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +26,11 @@ public abstract class StubServerTestBase {
 	public static void startServer() throws Exception {
 		server = new StubServer(new File("stubs"), 0);
 		System.setProperty("api.server", server.base());
+	}
+
+	@After
+	public void dropHandler() {
+		VideoDownloader.getInstance().setHandler(null);
 	}
 
 	@AfterClass

@@ -71,13 +71,17 @@ public class PlayActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		}
 		addTab(RelateVideosFragment.getInstance(), R.string.tab_relate_videos);
 		addTab(RelatePlaylistFragment.getInstance(), R.string.tab_relate_playlist);
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		for (AbstractRelatePlayFragment fragment : mFragments) {
+			transaction.add(R.id.fl_fragment, fragment);
+		}
+		transaction.commit();
 		showTab(0);
 	}
 
 	private void addTab(AbstractRelatePlayFragment fragment, int title) {
 		final int index = mFragments.size();
 		mFragments.add(fragment);
-		getFragmentManager().beginTransaction().add(R.id.fl_fragment, fragment).hide(fragment).commitNow();
 		TextView tab = (TextView) View.inflate(this, android.R.layout.simple_list_item_1, null);
 		tab.setText(title);
 		tab.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +105,7 @@ public class PlayActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			}
 			((TextView) mTabBar.getChildAt(i)).setTextColor(i == index ? 0xff2aa7e7 : 0xff616161);
 		}
-		transaction.commitNow();
+		transaction.commit();
 	}
 
 	private void play(final Video video) {

@@ -22,29 +22,22 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	public static class Player extends VideoView {
-		private String mPath;
-
 		public Player(Context context) {
 			super(context);
 		}
 
-		public String getPlayPath() {
-			return mPath;
-		}
-
 		public void playVideo(String path) {
-			mPath = path;
 			setVideoPath(path);
 			start();
 		}
 
 		/**
-		 * 停止播放；exit为true时不再保留播放地址
+		 * 停止播放；exit为true时退出播放，不再自动播放下一个
 		 */
 		public void stopPlayVideo(boolean exit) {
 			stopPlayback();
 			if (exit) {
-				mPath = null;
+				setOnCompletionListener(null);
 			}
 		}
 	}
