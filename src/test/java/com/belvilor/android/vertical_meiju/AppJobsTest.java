@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.belvilor.android.StubServerTestBase;
 import com.belvilor.android.framework.Application;
 import com.belvilor.android.framework.store.dao.DownloadVideoDao;
+import com.belvilor.android.framework.store.dao.KeepVideoDao;
 import com.belvilor.android.framework.store.dao.OfflineVideoDao;
 import com.belvilor.android.framework.store.model.DownloadVideo;
+import com.belvilor.android.framework.store.model.KeepVideo;
 import com.belvilor.android.framework.store.model.OfflineVideo;
 import com.belvilor.android.framework.store.model.Topic;
 import com.belvilor.android.framework.store.model.Video;
@@ -224,6 +226,10 @@ public class AppJobsTest extends StubServerTestBase {
 		NotificationManager nm = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		assertEquals("迷雾小镇 02", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+
+		list.getChildAt(0).findViewById(R.id.iv_menu).performClick();
+		shadowOf(Application.getInstance()).getLatestPopupWindow().getContentView().performClick();
+		assertEquals("迷雾小镇 01", KeepVideoDao.getInstance().getForEq(KeepVideo.class, "wid", "v6").title);
 	}
 
 	@Test
@@ -254,5 +260,7 @@ public class AppJobsTest extends StubServerTestBase {
 		assertEquals(1, content.getChildCount());
 		GuideTipHelper.tip(activity, R.layout.include_fb_fv, "flag_tip");
 		assertEquals(1, content.getChildCount());
+		content.getChildAt(0).performClick();
+		assertTrue(activity.isFinishing());
 	}
 }
