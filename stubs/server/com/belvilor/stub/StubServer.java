@@ -38,6 +38,7 @@ public class StubServer {
 	public static volatile boolean serverHeader = true;
 
 	private final JsonObject catalog;
+	private final List<JsonObject> videos;
 	private final File script;
 	private final Set<String> likedTopics = new LinkedHashSet<>();
 	private final HttpServer server;
@@ -45,6 +46,7 @@ public class StubServer {
 	public StubServer(File stubsDir, int port) throws Exception {
 		catalog = new Gson().fromJson(Files.readString(new File(stubsDir, "catalog.json").toPath()), JsonObject.class);
 		script = new File(stubsDir, "script1.js");
+		videos = readVideos();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -90,7 +92,7 @@ public class StubServer {
 	}
 
 	private JsonElement content(String name, Map<String, String> q) {
-		List<JsonObject> all = videos();
+		List<JsonObject> all = videos;
 		JsonObject out = new JsonObject();
 		switch (name) {
 		case "topicStart.json":
@@ -159,7 +161,7 @@ public class StubServer {
 	}
 
 	/** The catalog's videos as the app reads them, with page, download address and topic. */
-	private List<JsonObject> videos() {
+	private List<JsonObject> readVideos() {
 		List<JsonObject> list = new ArrayList<>();
 		Map<String, JsonObject> topics = new HashMap<>();
 		for (JsonElement g : catalog.getAsJsonArray("groups")) {
@@ -183,7 +185,7 @@ public class StubServer {
 	}
 
 	private JsonObject video(String wid) {
-		for (JsonObject v : videos()) {
+		for (JsonObject v : videos) {
 			if (v.get("wid").getAsString().equals(wid)) return v;
 		}
 		return null;

@@ -119,7 +119,7 @@ public class AppJobsTest extends StubServerTestBase {
 		TopicGroupActivity topics = open(TopicGroupActivity.class,
 				new Intent(Application.getInstance(), TopicGroupActivity.class).putExtra("backable", true));
 		LoadStatusView status = topics.findViewById(R.id.lsv_context);
-		await(() -> status.getStatus() == LoadStatusView.Status.STATUS_NET_ERROR);
+		await(() -> topics.getString(R.string.load_net_error).equals(status.getText().toString()));
 
 		System.setProperty("api.server", server.base());
 		shadowOf(cm).setActiveNetworkInfo(online);

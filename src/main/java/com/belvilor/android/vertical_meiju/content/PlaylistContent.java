@@ -16,7 +16,6 @@ public class PlaylistContent implements Serializable {
 	public List<ScanVideo> datas;
 
 	public static class Playlist implements Serializable {
-		public String id;
 		public String name;
 	}
 }

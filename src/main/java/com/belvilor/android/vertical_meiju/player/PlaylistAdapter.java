@@ -27,6 +27,6 @@ public class PlaylistAdapter extends AbsListAdapter<ScanVideo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return getTextRow(convertView, parent, mList.get(position).title, position == mPlayPos);
+		return getTextRow(convertView, mList.get(position).title, position == mPlayPos);
 	}
 }

@@ -18,6 +18,6 @@ public class RelatePlaylistAdapter extends AbsListAdapter<PlaylistContent> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PlaylistContent content = mList.get(position);
-		return getTextRow(convertView, parent, content.playlist.name + " (" + content.datas.size() + ")", false);
+		return getTextRow(convertView, content.playlist.name + " (" + content.datas.size() + ")", false);
 	}
 }

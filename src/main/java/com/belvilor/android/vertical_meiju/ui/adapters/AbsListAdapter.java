@@ -2,7 +2,6 @@ package com.belvilor.android.vertical_meiju.ui.adapters;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public abstract class AbsListAdapter<T> extends BaseAdapter {
 	/**
 	 * 单行文字的行，highlight时高亮
 	 */
-	protected TextView getTextRow(View convertView, ViewGroup parent, CharSequence text, boolean highlight) {
+	protected TextView getTextRow(View convertView, CharSequence text, boolean highlight) {
 		TextView tv = convertView != null ? (TextView) convertView
 				: (TextView) View.inflate(mContext, android.R.layout.simple_list_item_1, null);
 		tv.setText(text);

@@ -28,10 +28,10 @@ public class TopicGroupAdapter extends AbsListAdapter<GroupTopicContent> {
 		GroupTopicContent group = mList.get(position);
 		LinearLayout row = new LinearLayout(mContext);
 		row.setOrientation(LinearLayout.VERTICAL);
-		row.addView(getTextRow(null, parent, group.name, false));
+		row.addView(getTextRow(null, group.name, false));
 		LinearLayout topics = new LinearLayout(mContext);
 		for (final Topic topic : group.topics) {
-			final TextView tv = getTextRow(null, parent, topic.name, false);
+			final TextView tv = getTextRow(null, topic.name, false);
 			setChosen(tv, mSelectCache.containsKey(topic.cid));
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -34,10 +34,6 @@ public class LoadStatusView extends TextView implements View.OnClickListener {
 		mListener = listener;
 	}
 
-	public Status getStatus() {
-		return mStatus;
-	}
-
 	public void setStatus(Status status) {
 		mStatus = status;
 		setVisibility(status == Status.STATUS_COMPLETION ? GONE : VISIBLE);
