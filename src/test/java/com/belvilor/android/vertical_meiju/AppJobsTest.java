@@ -188,13 +188,19 @@ public class AppJobsTest extends StubServerTestBase {
 		v1.title = "星际旅途 01";
 		v1.url = "http://www.videoapp.example/page/v1.html";
 		v1.playlist = "p1";
-		PlayActivity play = open(PlayActivity.class, new Intent(Application.getInstance(), PlayActivity.class).putExtra("video", v1));
+		Intent intent = new Intent(Application.getInstance(), PlayActivity.class).putExtra("video", v1);
+		// closed before its lists' answers arrive: they are dropped
+		Robolectric.buildActivity(PlayActivity.class, intent).create().start().destroy();
+		PlayActivity play = open(PlayActivity.class, intent);
 		await(() -> (server.base() + "/dl/v1/part1").equals(playing(play)));
 		ListView playlist = loaded(play, R.id.play_list, 6);
 		assertEquals(0xff2aa7e7, ((TextView) playlist.getChildAt(1)).getCurrentTextColor());
 		AdapterView<?> videos = play.findViewById(R.id.video_play_local_list);
 		AdapterView<?> playlists = play.findViewById(R.id.gv_relate_playlist);
-		await(() -> videos.getAdapter().getCount() == 10 && playlists.getAdapter().getCount() == 2);
+		await(() -> videos.getAdapter().getCount() == 10 && playlists.getAdapter().getCount() == 3);
+		// the third related playlist has no videos yet: a tap on it stays here
+		playlists.performItemClick(null, 2, 2);
+		assertFalse(play.isFinishing());
 
 		playlist.performItemClick(playlist.getChildAt(3), 3, 3);
 		assertEquals("v3", play.getCurVideo().wid);

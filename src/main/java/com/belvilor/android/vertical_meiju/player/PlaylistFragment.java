@@ -208,6 +208,10 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 
 			@Override
 			public void onComplete(int statusCode, String content) {
+				// A fragment destroyed while the request ran drops the answer.
+				if (mAdapter == null) {
+					return;
+				}
 				if (statusCode == 200 && !TextUtils.isEmpty(content)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
 					mPlaylistContent = JsonUtil.fromJson(content, PlaylistContent.class);
@@ -364,7 +368,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 	public void destroy() {
 		super.destroy();
 		// Clearing the adapter makes the item-click and next-video checks return early or give
-		// null after destroy.
+		// null after destroy, and a late answer is dropped.
 		mAdapter = null;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.belvilor.android.framework.ServiceManager;
 import com.belvilor.android.framework.lib.RequestListener;
+import com.belvilor.android.framework.store.model.ScanVideo;
 import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.CommonUtil;
 import com.belvilor.android.framework.utils.JsonUtil;
@@ -23,6 +24,8 @@ import com.belvilor.android.vertical_meiju.config.WaquAPI;
 import com.belvilor.android.vertical_meiju.content.RelatePlaylistContent;
 import com.belvilor.android.vertical_meiju.ui.PlayActivity;
 import com.belvilor.android.vertical_meiju.ui.extendviews.LoadStatusView;
+
+import java.util.List;
 
 /**
  * 推荐专辑Fragment
@@ -114,6 +117,10 @@ public class RelatePlaylistFragment extends AbstractRelatePlayFragment implement
 		ServiceManager.getNetworkService().get(getRequestUrl(), new RequestListener() {
 			@Override
 			public void onComplete(int status, String response) {
+				// A fragment destroyed while the request ran drops the answer.
+				if (mAdapter == null) {
+					return;
+				}
 				if (status == 200 && !TextUtils.isEmpty(response)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
 					// mContent is kept because onItemClick looks up clicked items by position in
@@ -148,9 +155,10 @@ public class RelatePlaylistFragment extends AbstractRelatePlayFragment implement
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		// Each row opens its playlist at the first video in that entry's datas, so an entry with
-		// an empty datas list throws here.
-		Video video = mContent.datas.get(position).datas.get(0);
+		// Each row opens its playlist at the first video in that entry's datas; an entry with an
+		// empty datas list opens nothing.
+		List<ScanVideo> datas = mContent.datas.get(position).datas;
+		Video video = CommonUtil.isEmpty(datas) ? null : datas.get(0);
 		if (video != null) {
 			mContext.playRelatePlaylist(video);
 		}

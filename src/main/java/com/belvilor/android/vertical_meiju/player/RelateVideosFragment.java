@@ -124,6 +124,10 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 		ServiceManager.getNetworkService().get(getRequestUrl(), new RequestListener() {
 			@Override
 			public void onComplete(int status, String response) {
+				// A fragment destroyed while the request ran drops the answer.
+				if (mAdapter == null) {
+					return;
+				}
 				if (status == 200 && !TextUtils.isEmpty(response)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
 					List<Object> list = new ArrayList<>();
