@@ -86,7 +86,7 @@ class SyncParserTask {
 			@Override
 			public void run() {
 				HttpRequester request = new HttpRequester();
-				request.addRequestHeader("ETag", getETag());
+				request.addRequestHeader("If-None-Match", getETag());
 				request.addRequestHeader("If-Modified-Since", getLastModified());
 				DefaultHttpClient httpClient = ServiceManager.getNetworkService().getHttpClient();
 				try{

@@ -160,8 +160,7 @@ public class OfflineActivity extends BaseOwnerActivity implements AdapterView.On
 	
 	@Override
 	protected void onDestroy() {
-		// This drops only the adapter's reference; the downloader keeps the handler set in the
-		// adapter constructor.
+		// The downloader lets go of the handler set in the adapter constructor.
 		mAdapter.releaseHandler();
 		super.onDestroy();
 	}

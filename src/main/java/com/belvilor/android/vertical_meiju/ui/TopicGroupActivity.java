@@ -173,6 +173,15 @@ public class TopicGroupActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A request still running is cancelled, so it no longer fills this closed screen.
+		if(mTask!=null){
+			mTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public String getRefer() {
 		return "pctopic";
 	}

@@ -120,6 +120,7 @@ public class OfflineVideoListAdapter extends VideoListAdapter<OfflineVideo> {
 	}
 	
 	public void releaseHandler(){
+		VideoDownloader.getInstance().setHandler(null);
 		mDownloadHandler = null;
 	}
 	

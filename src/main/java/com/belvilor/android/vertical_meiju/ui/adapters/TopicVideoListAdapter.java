@@ -139,11 +139,11 @@ public class TopicVideoListAdapter extends VideoListAdapter<ScanVideo> {
 			@Override
 			public void onClick(View view) {
 				// A downloaded file not yet kept is promoted to a keep, passing the offline row
-				// when one exists; otherwise offlining starts only if no offline row exists, so a
-				// second tap never queues a duplicate.
+				// when one exists; otherwise offlining starts only if neither an offline nor a
+				// keep row exists, so a tap never queues a duplicate.
 				if (FileHelper.downloadVideo(video.wid) && kv == null) {
 					Keeper.keep(mContext, TopicVideoListAdapter.this, ov != null ? ov : video, mRefer, true);
-				} else if (ov == null) {
+				} else if (ov == null && kv == null) {
 					Offliner.offline(mContext, TopicVideoListAdapter.this, video, mRefer);
 				}
 			}
