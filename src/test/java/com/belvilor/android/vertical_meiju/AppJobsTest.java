@@ -242,7 +242,7 @@ public class AppJobsTest extends StubServerTestBase {
 	public void floatingWindowAndOneTimeTip() {
 		GuideActivity activity = open(GuideActivity.class, null);
 		FbFloatingWindowService window = new FbFloatingWindowService(activity);
-		TextView count = (TextView) window.getBubbleTv().getRootView().findViewById(R.id.tv_tip_size);
+		TextView count = (TextView) window.getBubbleIv().getRootView().findViewById(R.id.tv_tip_size);
 		window.setCount(3);
 		assertEquals("3", count.getText().toString());
 		assertEquals(View.VISIBLE, count.getVisibility());

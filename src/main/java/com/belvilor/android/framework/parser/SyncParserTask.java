@@ -67,7 +67,7 @@ class SyncParserTask {
 		return null;
 	}
 	
-	private void handleParer(String parser) {
+	private void handleParser(String parser) {
 		if(StringUtil.isNull(parser)) {
 			return;
 		}
@@ -95,16 +95,16 @@ class SyncParserTask {
 						HttpEntity httpEntity = httpResponse.getEntity();
 
 						Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
-						String o = null;
+						String script = null;
 						if(contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding.getValue())) {
 							InputStream gin = new GZIPInputStream(httpEntity.getContent());
-							o = StringUtil.getFromStream(gin);
+							script = StringUtil.getFromStream(gin);
 						}else {
-							o = EntityUtils.toString(httpEntity);
+							script = EntityUtils.toString(httpEntity);
 						}
 						Header server = httpResponse.getFirstHeader("X-server");
 						if(server.getValue().equals("videoapp")){
-							handleParer(o);
+							handleParser(script);
 							handleETag(httpResponse.getFirstHeader("ETag"));
 							handleLastModified(httpResponse.getFirstHeader("Last-Modified"));
 						}

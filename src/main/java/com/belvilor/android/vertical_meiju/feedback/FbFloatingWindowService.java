@@ -71,7 +71,7 @@ public class FbFloatingWindowService {
 		return mMuteIv;
 	}
 	
-	public ImageView getBubbleTv() {
+	public ImageView getBubbleIv() {
 		return mBubbleIv;
 	}
 
@@ -93,7 +93,7 @@ public class FbFloatingWindowService {
 		mMuteIv.setVisibility(SettingsActivity.previewable() ? View.VISIBLE : View.GONE);
 	}
 	
-	public void showBubbleTv() {
+	public void showBubbleIv() {
 		mBubbleIv.setVisibility(View.VISIBLE);
 	}
 	

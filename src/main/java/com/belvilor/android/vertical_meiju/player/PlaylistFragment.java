@@ -51,7 +51,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 	/**
 	 * Maps tab index to the played video index within that tab; tabs never played have no entry.
 	 */
-	private HashMap<Integer, Integer> tabPos2VidoPos = new HashMap<Integer, Integer>();
+	private HashMap<Integer, Integer> tabPos2VideoPos = new HashMap<Integer, Integer>();
 	/**
 	 * Tab holding the video now playing, which can differ from the tab shown in
 	 * mPlaylistContent.currentTab.
@@ -353,13 +353,13 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 	}
 
 	private void savePlayVideoPosOfTab(int tabPos, int videoPos) {
-		tabPos2VidoPos.put(tabPos, videoPos);
+		tabPos2VideoPos.put(tabPos, videoPos);
 	}
 
 	private int getPlayVideoPosOfTab() {
 		int pos = -1;
-		if (tabPos2VidoPos.containsKey(mPlaylistContent.currentTab)) {
-			pos = tabPos2VidoPos.get(mPlaylistContent.currentTab);
+		if (tabPos2VideoPos.containsKey(mPlaylistContent.currentTab)) {
+			pos = tabPos2VideoPos.get(mPlaylistContent.currentTab);
 		}
 		return pos;
 	}

@@ -94,13 +94,13 @@ public class OfflineVideoListAdapter extends VideoListAdapter<OfflineVideo> {
 			
 						// Elapsed whole seconds; for under one second it is 0, and the division
 						// below uses 1 instead.
-						long speed = (System.currentTimeMillis() - mStartTime) / 1000;
+						long seconds = (System.currentTimeMillis() - mStartTime) / 1000;
 						
 						StringBuilder sb = new StringBuilder();
 						// Sizes come in thousands, so they are scaled up for formatting; for
 						// example 2048 of 10240 shows as about 2 MB of 10 MB.
 						sb.append(FileHelper.formatFileSize(downloaded * 1000)).append("/").append(FileHelper.formatFileSize(total * 1000)).append("\n");
-						sb.append(downloaded/(speed==0?1:speed)).append("kb/s");
+						sb.append(downloaded/(seconds==0?1:seconds)).append("kb/s");
 						mDownloadView.setText(sb.toString());
 					}
 					break;

@@ -115,10 +115,10 @@ public class TopicVideoListAdapter extends VideoListAdapter<ScanVideo> {
 		}
 		//启动动画
 		if (offlining) {
-			Animation mRotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_animation);
-			mRotateAnimation.setInterpolator(new LinearInterpolator());
+			Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_animation);
+			rotateAnimation.setInterpolator(new LinearInterpolator());
 			holder.mOfflineAniImg.setVisibility(View.VISIBLE);
-			holder.mOfflineAniImg.setAnimation(mRotateAnimation);
+			holder.mOfflineAniImg.setAnimation(rotateAnimation);
 		} else {
 			// Rows are recycled, so the animation must be cleared and hidden here or a spinner
 			// from an earlier video would keep running on this row.
