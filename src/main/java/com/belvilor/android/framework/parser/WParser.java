@@ -97,8 +97,7 @@ public class WParser {
             ScriptableObject.putProperty(scope, "javaLoader", Context.javaToJS(getClass().getClassLoader(), scope));
             cx.evaluateString(scope, source+script, this.getClass().getSimpleName(), 1, null);
             // Get the functionName defined in JavaScriptCode
-            Object obj = scope.get(functionName, scope);
-            Function function = (Function) obj;
+            Function function = (Function) scope.get(functionName, scope);
             // Call the function with params
             encode = (String) function.call(cx, scope, scope, args);
             JSONObject jsonObject = new JSONObject(encode);

@@ -29,11 +29,10 @@ public class OfflineVideoDownloadReceiver extends BroadcastReceiver{
 			// exit flag is set; both prefs default to true.
 			if(context.getPackageName().equals(packageName) && showNotice && PrefsUtil.getBooleanPrefs(
 					"flag_app_exit", true)){
-				Serializable o = intent.getSerializableExtra("waqu_extra_video");
+				Serializable extra = intent.getSerializableExtra("waqu_extra_video");
 				// Any extra that is not an OfflineVideo, including null, is ignored.
-				if (o instanceof OfflineVideo) {
-					OfflineVideo video = (OfflineVideo) o;
-					showNotification(video,context);
+				if (extra instanceof OfflineVideo) {
+					showNotification((OfflineVideo) extra,context);
 				}
 			}
 		}
@@ -41,7 +40,7 @@ public class OfflineVideoDownloadReceiver extends BroadcastReceiver{
 	
 	private void showNotification(Video video,Context context) {
 		if (video != null) {
-			Notification notification = null;
+			Notification notification;
 			// Jelly Bean and later get the expanded notification; older versions get the custom
 			// one.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

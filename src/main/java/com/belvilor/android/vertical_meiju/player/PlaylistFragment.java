@@ -91,8 +91,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 	};
 	
 	public static PlaylistFragment getInstance() {
-		PlaylistFragment newFragment = new PlaylistFragment();
-		return newFragment;
+		return new PlaylistFragment();
 	}
 	
 	@Override
@@ -217,7 +216,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 					mPlaylistContent = JsonUtil.fromJson(content, PlaylistContent.class);
 					// Only a wid-based request points at the playing video, so only then are tab
 					// and position saved and scrolled to.
-					boolean needScroll = !StringUtil.isNull(wid) ? true : false;
+					boolean needScroll = !StringUtil.isNull(wid);
 					if(needScroll){
 						savePlayVideoTabPos();
 						savePlayVideoPosOfTab(mPlaylistContent.currentTab,mPlaylistContent.posOfTab);
@@ -280,7 +279,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 	private void playVideoForPos(int pos) {
 		// Row positions include the header view, so the header count is subtracted to get the
 		// adapter index.
-		mContext.playPlaylistItem((Video) mAdapter.getList().get(pos - mListView.getHeaderViewsCount()), pos - mListView.getHeaderViewsCount(),
+		mContext.playPlaylistItem(mAdapter.getList().get(pos - mListView.getHeaderViewsCount()), pos - mListView.getHeaderViewsCount(),
 				mContext.getRefer());
 		// Saved under the playing tab, not the tab shown, so switching tabs keeps each tab's
 		// position.
@@ -311,7 +310,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 		// Returns null when nothing is loaded or the last row is playing; with play position -1 it
 		// returns the first row.
 		return (mAdapter != null && !CommonUtil.isEmpty(mAdapter.getList())) ? (mAdapter != null && mAdapter.getCount() != 0
-				&& mAdapter.getPlayPos() != mAdapter.getCount() - 1 ? (Video) mAdapter.getList().get(mAdapter.getPlayPos() + 1) : null) : null;
+				&& mAdapter.getPlayPos() != mAdapter.getCount() - 1 ? mAdapter.getList().get(mAdapter.getPlayPos() + 1) : null) : null;
 	}
 
 	/**
@@ -321,7 +320,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 	public Video getUniqueVideo(int offset, int size) {
 		Video video = null;
 		for (int i = offset; i < size; i++) {
-			video = (Video) mAdapter.getList().get(i);
+			video = mAdapter.getList().get(i);
 			if (!mContext.getPlayRecords().contains(video.wid)) {
 				break;
 			}

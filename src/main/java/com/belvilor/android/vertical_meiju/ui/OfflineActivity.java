@@ -14,7 +14,6 @@ import com.belvilor.android.framework.store.dao.DownloadVideoDao;
 import com.belvilor.android.framework.store.dao.OfflineVideoDao;
 import com.belvilor.android.framework.store.model.DownloadVideo;
 import com.belvilor.android.framework.store.model.OfflineVideo;
-import com.belvilor.android.framework.store.model.Video;
 import com.belvilor.android.framework.utils.FileHelper;
 import com.belvilor.android.framework.utils.LogUtil;
 import com.belvilor.android.vertical_meiju.R;
@@ -89,7 +88,7 @@ public class OfflineActivity extends BaseOwnerActivity implements AdapterView.On
 			// Header rows shift adapter positions, so they are subtracted before indexing the
 			// list; any bad index is caught and logged.
 			int pos = position - mListView.getHeaderViewsCount();
-			PlayActivity.invoke(this, (Video) mAdapter.getList().get(pos), pos, getRefer(), "");
+			PlayActivity.invoke(this, mAdapter.getList().get(pos), pos, getRefer(), "");
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}

@@ -111,7 +111,7 @@ public class OfflineVideoListAdapter extends VideoListAdapter<OfflineVideo> {
 					break;
 				}
 			}
-		};
+		}
 	}
 
 	public OfflineVideoListAdapter(Context context){
@@ -132,7 +132,7 @@ public class OfflineVideoListAdapter extends VideoListAdapter<OfflineVideo> {
 		final OfflineVideo video = OfflineVideoDao.getInstance().getForEq(OfflineVideo.class, "wid", ov.wid);
 		ImageUtil.loadVideoImg(ov, holder.videoIv);
 		holder.titleTv.setText(ov.title);
-		holder.watchCountTv.setText(String.valueOf(ov.watchCount)); 
+		holder.watchCountTv.setText(String.valueOf(ov.watchCount));
 		holder.durationTv.setText(StringUtils.generateTime(ov.duration * 1000L));
 		holder.pubTimeTv.setText(DateHelper.transTimeToString(ov.createTime));
 		boolean needAnimation = false;
@@ -149,7 +149,7 @@ public class OfflineVideoListAdapter extends VideoListAdapter<OfflineVideo> {
 			}else{
 				holder.mOfflineTv.setText(mContext.getString(R.string.video_offlined,
 						DateHelper.leavingTime(ov.updateTime,
-								PrefsUtil.getLongPrefs("flag_offline_expire", 0l))));
+								PrefsUtil.getLongPrefs("flag_offline_expire", 0L))));
 			}
 		}else if(kv != null){
 			holder.mOfflineImg.setImageResource(R.drawable.ic_downloaded);
@@ -181,8 +181,7 @@ public class OfflineVideoListAdapter extends VideoListAdapter<OfflineVideo> {
 		}
 		if(needAnimation){
 			Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.rotate_animation);
-			LinearInterpolator lin = new LinearInterpolator();  
-			operatingAnim.setInterpolator(lin);  
+			operatingAnim.setInterpolator(new LinearInterpolator());
 			holder.mOfflineAniImg.setVisibility(View.VISIBLE);
 			holder.mOfflineAniImg.setAnimation(operatingAnim);
 		}else{

@@ -42,7 +42,7 @@ public class TopicVideoListAdapter extends VideoListAdapter<ScanVideo> {
 
 	@Override
 	public void setVideoInfo(View convertView, final int position, ViewHolder holder) {
-		final Video video = (Video) getList().get(position);
+		final Video video = getList().get(position);
 		ImageUtil.loadVideoImg(video, holder.videoIv);
 		holder.titleTv.setText(Html.fromHtml(video.title));
 
@@ -59,7 +59,7 @@ public class TopicVideoListAdapter extends VideoListAdapter<ScanVideo> {
 		// topic.
 		if (topic == null) {
 			holder.topicTv.setVisibility(View.GONE);
-			holder.topicImg.setVisibility(View.GONE);;
+			holder.topicImg.setVisibility(View.GONE);
 		} else {
 			holder.topicTv.setVisibility(View.VISIBLE);
 			holder.topicImg.setVisibility(View.VISIBLE);
