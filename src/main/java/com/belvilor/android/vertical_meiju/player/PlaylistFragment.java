@@ -32,6 +32,7 @@ import com.belvilor.android.vertical_meiju.ui.PlayListActivity;
 import com.belvilor.android.vertical_meiju.ui.extendviews.HorizontalScrollPageView;
 import com.belvilor.android.vertical_meiju.ui.extendviews.LoadStatusView;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -77,7 +78,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 			case LOCATION_VIDEO:
 				// smoothScrollToPositionFromTop needs API 11; older devices jump straight to the
 				// row.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mListView.smoothScrollToPositionFromTop((Integer) msg.obj, 0, 200);
 				} else {
 					mListView.setSelection((Integer) msg.obj);
@@ -211,7 +212,7 @@ public class PlaylistFragment extends AbstractRelatePlayFragment implements Adap
 				if (mAdapter == null) {
 					return;
 				}
-				if (statusCode == 200 && !TextUtils.isEmpty(content)) {
+				if (statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(content)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
 					mPlaylistContent = JsonUtil.fromJson(content, PlaylistContent.class);
 					// Only a wid-based request points at the playing video, so only then are tab

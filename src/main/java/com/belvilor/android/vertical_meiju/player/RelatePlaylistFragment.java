@@ -25,6 +25,7 @@ import com.belvilor.android.vertical_meiju.content.RelatePlaylistContent;
 import com.belvilor.android.vertical_meiju.ui.PlayActivity;
 import com.belvilor.android.vertical_meiju.ui.extendviews.LoadStatusView;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -121,7 +122,7 @@ public class RelatePlaylistFragment extends AbstractRelatePlayFragment implement
 				if (mAdapter == null) {
 					return;
 				}
-				if (status == 200 && !TextUtils.isEmpty(response)) {
+				if (status == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(response)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
 					// mContent is kept because onItemClick looks up clicked items by position in
 					// mContent.datas, so it must stay in step with the adapter.

@@ -25,6 +25,7 @@ import com.belvilor.android.vertical_meiju.content.VideosContent;
 import com.belvilor.android.vertical_meiju.ui.PlayActivity;
 import com.belvilor.android.vertical_meiju.ui.extendviews.LoadStatusView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +129,7 @@ public class RelateVideosFragment extends AbstractRelatePlayFragment implements 
 				if (mAdapter == null) {
 					return;
 				}
-				if (status == 200 && !TextUtils.isEmpty(response)) {
+				if (status == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(response)) {
 					showLoadStatus(LoadStatusView.Status.STATUS_COMPLETION);
 					List<Object> list = new ArrayList<>();
 					VideosContent videoContent = JsonUtil.fromJson(response, VideosContent.class);
