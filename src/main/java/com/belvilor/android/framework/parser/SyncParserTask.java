@@ -95,7 +95,7 @@ class SyncParserTask {
 						HttpEntity httpEntity = httpResponse.getEntity();
 
 						Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
-						String script = null;
+						String script;
 						if(contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding.getValue())) {
 							InputStream gin = new GZIPInputStream(httpEntity.getContent());
 							script = StringUtil.getFromStream(gin);
