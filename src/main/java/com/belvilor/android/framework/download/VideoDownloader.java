@@ -43,6 +43,15 @@ public class VideoDownloader {
 		mHandler = handler;
 	}
 
+	/**
+	 * 只在仍是该handler时清除，新界面设下的handler不受影响
+	 */
+	public void removeHandler(Handler handler) {
+		if (mHandler == handler) {
+			mHandler = null;
+		}
+	}
+
 	public OfflineVideo getCurrent() {
 		return mCurrent;
 	}

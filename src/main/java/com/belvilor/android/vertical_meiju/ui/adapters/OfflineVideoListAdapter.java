@@ -120,7 +120,7 @@ public class OfflineVideoListAdapter extends VideoListAdapter<OfflineVideo> {
 	}
 	
 	public void releaseHandler(){
-		VideoDownloader.getInstance().setHandler(null);
+		VideoDownloader.getInstance().removeHandler(mDownloadHandler);
 		mDownloadHandler = null;
 	}
 	
